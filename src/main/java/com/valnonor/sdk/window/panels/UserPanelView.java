@@ -1,0 +1,71 @@
+package com.valnonor.sdk.window.panels;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.valnonor.sdk.domain.OnDataChangeListener;
+import com.valnonor.sdk.ui.BaseView;
+
+/**
+ * Two tabs share one container: tv_1 shows user info and tv_2 shows a web page.
+ */
+public class UserPanelView extends BaseView {
+    public TextView tabOne;
+    public TextView tabTwo;
+    public FrameLayout container;
+    public UserInfoView userView;
+
+    public UserPanelView(final Activity activity, final OnDataChangeListener listener) {
+        super(activity);
+        this.tabOne = (TextView) UserPanelView.this.findView("tv_1");
+        this.tabTwo = (TextView) UserPanelView.this.findView("tv_2");
+        this.container = (FrameLayout) UserPanelView.this.findView("container");
+        // Data changes from the user info view are passed on to this panel's listener.
+        this.userView = new UserInfoView(activity, new OnDataChangeListener() {
+            @Override
+            public void onChange() {
+                listener.onChange();
+            }
+        });
+        this.container.addView(this.userView.getContentView());
+        this.tabOne.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each tab click discards the current content and builds a fresh view. A new
+                // UserInfoView sends its user info and message requests again.
+                UserPanelView.this.container.removeAllViews();
+                UserPanelView.this.container.addView(new UserInfoView(activity, new OnDataChangeListener() {
+                    @Override
+                    public void onChange() {
+                        listener.onChange();
+                    }
+                }).getContentView());
+                UserPanelView.this.tabOne.setSelected(true);
+                UserPanelView.this.tabTwo.setSelected(false);
+            }
+        });
+        this.tabTwo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserPanelView.this.container.removeAllViews();
+                UserPanelView.this.container.addView(new WebWindow(activity, "https://www.shop.example/dist/new-vip").getContentView());
+                UserPanelView.this.tabTwo.setSelected(true);
+                UserPanelView.this.tabOne.setSelected(false);
+            }
+        });
+
+        // Marks the first tab as selected to match the user view added above.
+        this.tabOne.setSelected(true);
+    }
+
+    public static FrameLayout containerOf(UserPanelView userPanelView) {
+        return userPanelView.container;
+    }
+
+    @Override
+    public String getLayoutName() {
+        return "valnonor_window_sum_userview";
+    }
+}
