@@ -84,7 +84,7 @@ public class MessageWindow extends BaseWindow {
 				// The first page replaces the list; later pages append. For example, page 1
 				// replaces, then the next load requests page 2.
 				if (page == 1) {
-					messageAdapter.setNewData(result.getData());
+					messageAdapter.setData(result.getData());
 				} else {
 					messageAdapter.addData(result.getData());
 				}

@@ -93,9 +93,9 @@ public class TagView {
     // The earlier y of 200 is always replaced: 100 dp above the bottom in landscape, 300 dp in
     // portrait.
     if (DisplayUtil.getScreenWidth(context) > DisplayUtil.getScreenHeight(context)) {
-      layoutParams.y = IntentUtil.dip2px(context, 100.0F);
+      layoutParams.y = DisplayUtil.dip2px(context, 100.0F);
     } else {
-      layoutParams.y = IntentUtil.dip2px(context, 300.0F);
+      layoutParams.y = DisplayUtil.dip2px(context, 300.0F);
     }
     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
     layoutParams.height = ViewGroup

@@ -70,7 +70,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 				if (view.getId() == MResource.getViewId(context, "iv_select")) {
 					setDefaultSub(position);
 				} else if (view.getId() == MResource.getViewId(context, "iv_swname")) {
-					new DialogView(getContext2()).setLayout("trumpet_name_dialog")
+					new DialogView(getContext()).setLayout("trumpet_name_dialog")
 							.setOnClick("btn_cancel", new DialogView.OnDialogButtonListener() {
 								@Override
 								public void onClick(DialogView dialog, View view) {
@@ -190,7 +190,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 	}
 
 	public final void showAddDialog() {
-		DialogView dialog = new DialogView(getContext2());
+		DialogView dialog = new DialogView(getContext());
 		dialog.setLayout("valnonor_dialog_input").setOnClick("btn", new DialogView.OnDialogButtonListener() {
 
 			@Override

@@ -109,9 +109,9 @@ public class PtbPayWindow extends BaseView implements View.OnClickListener {
     }
 
     public final void showSuccessDialog() {
-        new ConfirmDialogBuilder(activity).setMessage("充值确认").setMessage("是否充值成功？").setButtonText("充值成功").setOnButtonListener(new DialogView.OnDialogButtonListener() {
+        new ConfirmDialogBuilder(activity).setTitleText("充值确认").setMessageText("是否充值成功？").setButtonText("充值成功").setOnConfirmListener(new DialogView.OnDialogButtonListener() {
             @Override
-            public void onButtonClick(DialogView dialog, View button) {
+            public void onClick(DialogView dialog, View button) {
                 listener.onChange();
                 dialog.dismiss();
             }

@@ -64,15 +64,15 @@ public class StrategyWindow extends BaseView {
                 }
                 page++;
                 if (result.getCurrent() >= result.getPageCount()) {
-                    adapter.setNoMoreData();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.setHasMore();
+                    adapter.loadMoreComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                adapter.showLoadFailed();
+                adapter.loadMoreFail();
                 showError(e);
             }
         });

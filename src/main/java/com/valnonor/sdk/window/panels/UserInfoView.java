@@ -219,10 +219,10 @@ public class UserInfoView extends BaseView implements OnClickListener {
         if (v == findView("tv_app")) {
             IntentUtil.openApp((Context) activity, (Bundle) null);
         } else if (v == findView("tv_switch")) {
-            new ConfirmDialogBuilder(activity).withTitle("切换账号").withMessage("确定切换账号吗").withConfirmListener(new DialogView.OnDialogButtonListener() {
+            new ConfirmDialogBuilder(activity).setTitleText("切换账号").setMessageText("确定切换账号吗").setOnConfirmListener(new DialogView.OnDialogButtonListener() {
 
                 @Override
-                public void onButtonClick(final DialogView dialog, View v) {
+                public void onClick(final DialogView dialog, View v) {
                     // On success, the listener is notified before the dialog closes and the SDK
                     // logs out. On failure nothing happens and the dialog stays open.
                     ApiClient.getInstance().switchAccount("", new ApiCallback<AbResult>() {

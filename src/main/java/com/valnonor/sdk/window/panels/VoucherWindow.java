@@ -81,15 +81,15 @@ public class VoucherWindow extends BaseView {
                 // Paging ends once current_page reaches last_page. For example, with current 3 and
                 // last 3, no more loads are offered.
                 if (result.getC().getCurrent_page() >= result.getC().getLast_page()) {
-                    voucherAdapter.setNoMoreData();
+                    voucherAdapter.loadMoreEnd();
                 } else {
-                    voucherAdapter.setHasMore();
+                    voucherAdapter.loadMoreComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                voucherAdapter.showLoadFailed();
+                voucherAdapter.loadMoreFail();
                 showError(e);
             }
         });
