@@ -65,43 +65,40 @@ public class ScreenRecordPanel extends GmtPanel {
         if (requestCode != REQUEST_CAPTURE || resultCode != Activity.RESULT_OK) {
             return;
         }
-        projection = manager().getMediaProjection(resultCode, data);
-        if (projection == null) {
-            tvPath.setText("无法录屏");
-            return;
-        }
-        // Android 14 requires a callback before the virtual display is made.
-        projection.registerCallback(new MediaProjection.Callback() {
-            @Override
-            public void onStop() {
-                stop();
-            }
-        }, new Handler(Looper.getMainLooper()));
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Video encoders want even sizes.
         int width = metrics.widthPixels & ~1;
         int height = metrics.heightPixels & ~1;
         file = new File(context.getFilesDir(), "record_" + System.currentTimeMillis() + ".mp4");
-        recorder = new MediaRecorder();
-        recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-        recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-        recorder.setVideoSize(width, height);
-        recorder.setVideoFrameRate(30);
-        recorder.setVideoEncodingBitRate(6000000);
-        recorder.setOutputFile(file.getAbsolutePath());
         try {
+            // Android 10 and later throw a SecurityException here unless the app runs a
+            // mediaProjection foreground service; an answer without a projection gives null.
+            projection = manager().getMediaProjection(resultCode, data);
+            // Android 14 requires a callback before the virtual display is made.
+            projection.registerCallback(new MediaProjection.Callback() {
+                @Override
+                public void onStop() {
+                    stop();
+                }
+            }, new Handler(Looper.getMainLooper()));
+            recorder = new MediaRecorder();
+            recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setVideoSize(width, height);
+            recorder.setVideoFrameRate(30);
+            recorder.setVideoEncodingBitRate(6000000);
+            recorder.setOutputFile(file.getAbsolutePath());
             recorder.prepare();
-        } catch (IOException e) {
-            Log.e(SpeedConstants.TAG, "recorder prepare failed", e);
+            display = projection.createVirtualDisplay("gamehelper_record", width, height, metrics.densityDpi,
+                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, recorder.getSurface(), null, null);
+            recorder.start();
+            tvPath.setText("录制中");
+        } catch (IOException | RuntimeException e) {
+            Log.e(SpeedConstants.TAG, "screen recording failed", e);
             release();
             tvPath.setText("无法录屏");
-            return;
         }
-        display = projection.createVirtualDisplay("gamehelper_record", width, height, metrics.densityDpi,
-                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, recorder.getSurface(), null, null);
-        recorder.start();
-        tvPath.setText("录制中");
     }
 
     /**
@@ -126,10 +123,14 @@ public class ScreenRecordPanel extends GmtPanel {
             display.release();
             display = null;
         }
-        recorder.release();
-        recorder = null;
-        projection.stop();
-        projection = null;
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        if (projection != null) {
+            projection.stop();
+            projection = null;
+        }
     }
 
     @Override
