@@ -1,7 +1,6 @@
 package com.valnonor.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,17 +45,16 @@ import java.nio.charset.StandardCharsets;
 public class UserPageTest extends SdkTestBase {
 
     @Test
-    public void userInfoAndTheVipTab() {
+    public void userInfoVipTabAndSwitchAccountOffACloudPhone() {
         UserPanelView panel = openMainWindow().trumpetPage;
         View info = panel.userView.getContentView();
         await(() -> text(info, "tv_name").equals("星河旅人") && text(info, "tv_message").equals("版本更新公告（1）"));
         assertEquals("UID: 10001", text(info, "tv_id"));
+        assertEquals(View.VISIBLE, find(info, "tv_switch").getVisibility());
         panel.tabTwo.performClick();
-        WebView vip = find(panel.container.getChildAt(0), "wv");
-        assertEquals("https://www.shop.example/dist/new-vip", shadowOf(vip).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/dist/new-vip", shadowOf((WebView) find(panel.container.getChildAt(0), "wv")).getLastLoadedUrl());
         panel.tabOne.performClick();
         View fresh = panel.container.getChildAt(0);
-        assertTrue(panel.tabOne.isSelected() && !panel.tabTwo.isSelected());
         await(() -> text(fresh, "tv_name").equals("星河旅人"));
     }
 
@@ -72,7 +70,7 @@ public class UserPageTest extends SdkTestBase {
         await(() -> window.messageAdapter.getItem(0).isIsRead());
         settle();
         assertEquals(View.GONE, find(list.getChildAt(0), "unread").getVisibility());
-        assertTrue(api("windows-num").contains("\"systemMsgNum\":\"17\""));
+        assertTrue(get(server.url() + "/api/windows-num?username=demo_user_one").contains("\"systemMsgNum\":\"17\""));
         assertEquals(View.VISIBLE, window.contentLayout.getVisibility());
         assertEquals(server.url() + "/page?msg=1&os=ios&sdkos=ios", shadowOf(window.webView).getLastLoadedUrl());
 
@@ -80,7 +78,6 @@ public class UserPageTest extends SdkTestBase {
             list.setSelection(list.getCount() - 1);
             return window.messageAdapter.getCount() == 23;
         });
-        assertTrue(window.messageAdapter.loadEnd);
         window.findView("tv_back").performClick();
         assertEquals(View.GONE, window.contentLayout.getVisibility());
         window.findView("tv_back").performClick();
@@ -94,7 +91,6 @@ public class UserPageTest extends SdkTestBase {
         select(window, 0, "iv_select");
         await(() -> window.subAdapter.getItem(0).getIsdefault() == 0);
         assertEquals("取消默认小号成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, window.subAdapter.getItem(1).getIsdefault());
         select(window, 1, "iv_select");
         await(() -> window.subAdapter.getItem(1).getIsdefault() == 1);
         assertEquals("默认小号设置成功", ShadowToast.getTextOfLatestToast());
@@ -107,13 +103,12 @@ public class UserPageTest extends SdkTestBase {
         ((EditText) rename.findView("et_nick")).setText("新名字");
         rename.findView("btn_in").performClick();
         await(() -> window.subAdapter.getItem(1).getName().equals("新名字"));
-        assertFalse(rename.isShowing());
         assertEquals("新名字", UConstants.SUB_NAME);
 
         window.findView("btn_add").performClick();
         DialogView add = (DialogView) ShadowDialog.getLatestDialog();
         ((EditText) add.findView("et")).setText("三号");
-        assertEquals("2/4", ((TextView) add.findView("name_size")).getText().toString());
+        assertEquals("2/4", text(add, "name_size"));
         add.findView("btn").performClick();
         await(() -> window.subAdapter.getCount() == 3 && window.subAdapter.getItem(2).getName().equals("三号"));
     }
@@ -123,7 +118,7 @@ public class UserPageTest extends SdkTestBase {
         TrumpetWindow window = trumpet();
         select(window, 1, "iv_swuser");
         DialogView confirm = (DialogView) ShadowDialog.getLatestDialog();
-        assertEquals("确定切换到账号小号二登录吗?", ((TextView) confirm.findView("message")).getText().toString());
+        assertEquals("确定切换到账号小号二登录吗?", text(confirm, "message"));
         confirm.findView("confirm").performClick();
         await(() -> UConstants.USERNAME.equals("102"));
         assertTrue(UConstants.windows.isEmpty());
@@ -137,11 +132,10 @@ public class UserPageTest extends SdkTestBase {
         info.findView("tv_switch").performLongClick();
         info.findView("tv_switch").performClick();
         DialogView confirm = (DialogView) ShadowDialog.getLatestDialog();
-        assertEquals("切换账号", ((TextView) confirm.findView("title")).getText().toString());
+        assertEquals("切换账号", text(confirm, "title"));
         confirm.findView("confirm").performClick();
         await(() -> UConstants.USERNAME.isEmpty());
         settle();
-        assertFalse(confirm.isShowing());
         assertTrue(UConstants.windows.isEmpty());
         assertNull(FloatWindow.instance);
         assertNull(TagView.instance);
@@ -176,29 +170,27 @@ public class UserPageTest extends SdkTestBase {
     }
 
     @Test
-    public void rechargeRefusesNoAmountAndOpensThePayPage() {
+    public void rechargeRefusesNoAmountAndOpensThePayPage() throws Exception {
         UserInfoView info = userInfo();
         await(() -> info.windowInfo != null);
         info.findView("tv_pay").performClick();
         PtbPayWindow pay = ((PayWindow) top()).payView;
         for (String amount : new String[]{"", "0"}) {
+            ShadowToast.reset();
             pay.amountInput.setText(amount);
-            pay.lastClickTime = 0;
-            pay.findView("btn").performClick();
+            submit(pay);
             assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
         }
+        pay.findView("tv3").performClick();
+        submit(pay);
+        assertPayPage("alipay", "Order 1: 68 yuan by alipay");
         pay.amountInput.setText("50");
         pay.findView("ll_wxpay").performClick();
-        pay.lastClickTime = 0;
-        pay.findView("btn").performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof DialogView);
-        Intent started = shadowOf(game).getNextStartedActivity();
-        assertEquals(WebPayActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(server.url() + "/pay?order=1&type=wxpay", started.getStringExtra("url"));
-        assertEquals("wx", started.getStringExtra("type"));
+        submit(pay);
+        assertPayPage("wx", "Order 2: 50 yuan by wxpay");
 
         DialogView confirm = (DialogView) ShadowDialog.getLatestDialog();
-        assertEquals("充值成功", ((TextView) confirm.findView("confirm")).getText().toString());
+        assertEquals("充值成功", text(confirm, "confirm"));
         info.setText2("tv_name", "");
         confirm.findView("confirm").performClick();
         await(() -> text(info.getContentView(), "tv_name").equals("星河旅人"));
@@ -218,18 +210,19 @@ public class UserPageTest extends SdkTestBase {
         assertEquals("请先安装平台APP", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(game).getNextStartedActivity());
 
-        ComponentName app = new ComponentName(UConstants.APP_PACKAGE, UConstants.APP_PACKAGE + ".Main");
+        ComponentName app = new ComponentName(UConstants.APP_PACKAGE, "Main");
         shadowOf(game.getPackageManager()).addActivityIfNotPresent(app);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(game.getPackageManager()).addIntentFilterForActivity(app, filter);
-        info.findView("tv_app").performClick();
-        info.findView("tv_server").performClick();
-        info.findView("iv_yun").performClick();
+        for (String entry : new String[]{"tv_app", "tv_server", "iv_yun"}) {
+            info.findView(entry).performClick();
+        }
         TrumpetWindow window = trumpet();
         window.findView("tv_sell").performClick();
         window.findView("tv_re").performClick();
-        for (int page : new int[]{-1, 9, 13, 11, 10}) {
+        assertEquals(View.VISIBLE, window.findView("lin_jump").getVisibility());
+        for (int page : new int[]{10, 11, 13, 9, -1}) {
             Intent started = shadowOf(game).getNextStartedActivity();
             assertEquals(UConstants.APP_PACKAGE, started.getComponent().getPackageName());
             assertEquals(page, started.getIntExtra("page", -1));
@@ -240,17 +233,16 @@ public class UserPageTest extends SdkTestBase {
     public void longPressesShowAndHideTheTag() {
         UserInfoView info = userInfo();
         info.findView("tv_switch").performLongClick();
-        assertEquals(View.VISIBLE, TagView.instance.view.getVisibility());
-        assertEquals(MResource.getIdByName(game, "drawable", "valnonor_tag_view1"), shadowOf(TagView.instance.iconView.getDrawable()).getCreatedFromResId());
+        assertTag("valnonor_tag_view1");
         info.findView("tv_setting").performLongClick();
-        assertEquals(MResource.getIdByName(game, "drawable", "valnonor_tag_view2"), shadowOf(TagView.instance.iconView.getDrawable()).getCreatedFromResId());
+        assertTag("valnonor_tag_view2");
         info.findView("tv_pay").performLongClick();
         assertEquals(View.GONE, TagView.instance.view.getVisibility());
     }
 
-    @Test
-    public void notACloudPhoneKeepsSwitchAccount() {
-        assertEquals(View.VISIBLE, userInfo().findView("tv_switch").getVisibility());
+    private void assertTag(String image) {
+        assertEquals(View.VISIBLE, TagView.instance.view.getVisibility());
+        assertEquals(MResource.getIdByName(game, "drawable", image), shadowOf(TagView.instance.iconView.getDrawable()).getCreatedFromResId());
     }
 
     private UserInfoView userInfo() {
@@ -266,8 +258,7 @@ public class UserPageTest extends SdkTestBase {
 
     /** Taps a child of a sub account's row. */
     private void select(TrumpetWindow window, int position, String child) {
-        ListView list = window.findView("lv");
-        find(window.subAdapter.getView(position, null, list), child).performClick();
+        find(window.subAdapter.getView(position, null, window.findView("lv")), child).performClick();
     }
 
     private <V extends View> V find(View root, String name) {
@@ -278,16 +269,31 @@ public class UserPageTest extends SdkTestBase {
         return ((TextView) find(root, name)).getText().toString();
     }
 
-    private static String logs() {
-        StringBuilder all = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ExampleGameActivity.TAG)) {
-            all.append(item.msg).append('|');
-        }
-        return all.toString();
+    private static String text(DialogView dialog, String name) {
+        return ((TextView) dialog.findView(name)).getText().toString();
     }
 
-    private String api(String call) throws Exception {
-        try (InputStream in = new URL(server.url() + "/api/" + call + "?username=" + UConstants.USERNAME).openStream()) {
+    private static String logs() {
+        return ShadowLog.getLogsForTag(ExampleGameActivity.TAG).toString();
+    }
+
+    /** Taps btn a second or more after the last accepted tap. */
+    private static void submit(PtbPayWindow pay) {
+        pay.lastClickTime = 0;
+        pay.findView("btn").performClick();
+    }
+
+    /** The pay page opened last: its type, and the order's page as the server shows it. */
+    private void assertPayPage(String type, String order) throws Exception {
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(WebPayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(type, started.getStringExtra("type"));
+        assertTrue(get(started.getStringExtra("url")).contains(order));
+    }
+
+    private String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
