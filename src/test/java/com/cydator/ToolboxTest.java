@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cydator.app.sdk.GMTBOX;
 import com.cydator.panel.GmtPanel;
 import com.cydator.panel.SimulateClickPanel;
 import com.cydator.panel.SpeedPanel;
@@ -29,6 +28,7 @@ import com.cydator.sdk.gamehelper.GameSpeedHelper;
 import com.cydator.speed.SpeedHook;
 import com.cydator.speed.SpeedTime;
 import com.valnonor.sdk.SdkTestBase;
+import com.valnonor.sdk.util.UConstants;
 import com.valnonor.sdk.window.panels.UserInfoView;
 import com.wistone.framework.view.ViewThread;
 
@@ -125,8 +125,9 @@ public class ToolboxTest extends SdkTestBase {
         panel.dismiss();
         idle(3000);
         assertEquals(4, taps.size());
-        GMTBOX.openCloudSimulateClickPlansPanel(game);
-        idle(0);
+        UConstants.yunshow = true;
+        open("fl_off");
+        UConstants.yunshow = false;
         assertTrue(panel() instanceof SimulateClickPanel);
     }
 

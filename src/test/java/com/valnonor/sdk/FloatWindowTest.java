@@ -52,6 +52,20 @@ public class FloatWindowTest extends SdkTestBase {
     }
 
     @Test
+    public void aDragIsNoTapButATapOpensTheMainWindow() {
+        View image = FloatWindow.instance.findView("iv_float");
+        touch(image, MotionEvent.ACTION_DOWN, 10, 300);
+        touch(image, MotionEvent.ACTION_MOVE, 400, 600);
+        touch(image, MotionEvent.ACTION_UP, 400, 600);
+        settle();
+        assertTrue(UConstants.windows.isEmpty());
+        touch(image, MotionEvent.ACTION_DOWN, 400, 600);
+        touch(image, MotionEvent.ACTION_UP, 401, 600);
+        settle();
+        assertTrue(top() instanceof MainWindow);
+    }
+
+    @Test
     public void theIconComesBackOnlyWhenTheLastWindowHasClosed() {
         MainWindow main = openMainWindow();
         assertEquals(View.GONE, icon().getVisibility());
@@ -83,6 +97,8 @@ public class FloatWindowTest extends SdkTestBase {
 
     private void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        // The icon's window follows the finger, so the touch stays on the icon.
+        event.setLocation(1, 1);
         view.dispatchTouchEvent(event);
         event.recycle();
     }

@@ -109,6 +109,8 @@ public class MainWindowTest extends SdkTestBase {
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(view, "wancopy://?%E9%82%80%E8%AF%B7%E7%A0%81+A1"));
         assertEquals("邀请码 A1 邀请码 A1", game.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText() + " " + ShadowToast.getTextOfLatestToast());
+        assertTrue(client.shouldOverrideUrlLoading(view, "wancopy://?50%"));
+        assertEquals("50%", ShadowToast.getTextOfLatestToast());
         assertFalse(client.shouldOverrideUrlLoading(view, "https://example.com/a"));
         assertTrue(client.shouldOverrideUrlLoading(view, "alipays://platformapi/startapp?appId=1"));
         Intent sent = app().getNextStartedActivity();
@@ -127,6 +129,7 @@ public class MainWindowTest extends SdkTestBase {
         ListView list = find(page(main), "lv");
         assertEquals("10 3", tabs(page(main), "tv1", "tv2") + " " + list.getCount());
         assertTrue(texts(list).startsWith("¥10|新人代金券|满100可用|有效期至 2027-01-31|"));
+        find(page(main), "tv1").performClick();
         click(page(main), "tv2");
         assertEquals("01 2", tabs(page(main), "tv1", "tv2") + " " + list.getCount());
         assertTrue(texts(list).startsWith("¥20|开服代金券|"));
@@ -142,6 +145,7 @@ public class MainWindowTest extends SdkTestBase {
         assertEquals("100 505 506", tabs(view, names) + " " + ids(adapter, 0));
         click(view, "tv2");
         assertEquals("010 501 502", tabs(view, names) + " " + ids(adapter, 0));
+        find(view, "tv1").performClick();
         click(view, "tv3");
         assertEquals("001 518 519", tabs(view, names) + " " + ids(adapter, 0));
 

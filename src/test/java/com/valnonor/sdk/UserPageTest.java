@@ -52,7 +52,10 @@ public class UserPageTest extends SdkTestBase {
         assertEquals("UID: 10001", text(info, "tv_id"));
         assertEquals(View.VISIBLE, find(info, "tv_switch").getVisibility());
         panel.tabTwo.performClick();
-        assertEquals("https://www.shop.example/dist/new-vip", shadowOf((WebView) find(panel.container.getChildAt(0), "wv")).getLastLoadedUrl());
+        WebView vip = find(panel.container.getChildAt(0), "wv");
+        assertEquals("https://www.shop.example/dist/new-vip", shadowOf(vip).getLastLoadedUrl());
+        assertTrue(shadowOf(vip).getWebViewClient().shouldOverrideUrlLoading(vip, "wancopy://?100%"));
+        assertEquals("100%", ShadowToast.getTextOfLatestToast());
         panel.tabOne.performClick();
         View fresh = panel.container.getChildAt(0);
         await(() -> text(fresh, "tv_name").equals("星河旅人"));
@@ -175,7 +178,7 @@ public class UserPageTest extends SdkTestBase {
         await(() -> info.windowInfo != null);
         info.findView("tv_pay").performClick();
         PtbPayWindow pay = ((PayWindow) top()).payView;
-        for (String amount : new String[]{"", "0"}) {
+        for (String amount : new String[]{"", "0", "12.5"}) {
             ShadowToast.reset();
             pay.amountInput.setText(amount);
             submit(pay);

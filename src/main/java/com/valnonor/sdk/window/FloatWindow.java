@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -33,6 +34,8 @@ public class FloatWindow {
 
   public int screenHeight;
   public int screenWidth;
+  public float downX;
+  public float downY;
 
   public static FloatWindow getInstance(Context context) {
     if (instance == null) {
@@ -163,6 +166,15 @@ public class FloatWindow {
           }
 
           windowManager.updateViewLayout(FloatWindow.this.view, layoutParams);
+          // A release after a drag past the touch slop is no click: the view sees it as a cancel.
+          int slop = ViewConfiguration.get(context).getScaledTouchSlop();
+          if (Math.abs(event.getRawX() - downX) > slop || Math.abs(event.getRawY() - downY) > slop) {
+            event.setAction(MotionEvent.ACTION_CANCEL);
+          }
+          break;
+        case MotionEvent.ACTION_DOWN:
+          downX = event.getRawX();
+          downY = event.getRawY();
           break;
         case MotionEvent.ACTION_MOVE:
           view.setAlpha(1f);

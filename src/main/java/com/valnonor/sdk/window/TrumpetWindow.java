@@ -150,6 +150,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 		ApiClient.getInstance().switchSubAccount(new ApiCallback<AbResult>() {
 			@Override
 			public void onFailure(Exception e) {
+				showError(e);
 			}
 
 			@Override

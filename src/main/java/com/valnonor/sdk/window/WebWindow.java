@@ -49,10 +49,10 @@ public class WebWindow extends BaseWindow {
         String urlStr = "";
         try {
             urlStr = new String(url.getBytes(), "UTF-8");
-            // Percent escapes are decoded, and '+' becomes a space. If the encoding is
-            // unsupported, the result is "".
+            // Percent escapes are decoded, and '+' becomes a space. A malformed escape leaves the
+            // text undecoded.
             urlStr = URLDecoder.decode(urlStr, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
         return urlStr;
     }

@@ -120,8 +120,13 @@ public class PtbPayWindow extends BaseView implements View.OnClickListener {
 
     public final void submitPayment() {
         // Text that is not a plain integer, or that exceeds 2147483647 (for example "3000000000"),
-        // makes parseInt throw here instead of showing the toast.
-        if (TextUtils.isEmpty(money) || Integer.parseInt(money) == 0) {
+        // counts as no amount and shows the toast.
+        int amount = 0;
+        try {
+            amount = Integer.parseInt(money);
+        } catch (NumberFormatException e) {
+        }
+        if (TextUtils.isEmpty(money) || amount == 0) {
             showToast("请选择充值金额");
             return;
         }

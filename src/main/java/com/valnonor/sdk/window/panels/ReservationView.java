@@ -167,9 +167,15 @@ public class ReservationView extends BaseView {
     }
 
     public final void loadSchedules() {
+        final int requestPage = page;
+        final int requestTab = selectedTab;
         ApiClient.getInstance().getServerList(this.page, this.selectedTab, new ApiCallback<ScheduleResult>() {
             @Override
             public void onSuccess(ScheduleResult data) {
+                // An answer for another tab, or for a page already taken, is stale and dropped.
+                if (requestPage != page || requestTab != selectedTab) {
+                    return;
+                }
                 // Two consecutive entries share one list row.
                 List<ScheduleBean> temp = new ArrayList<>();
                 if (!data.getData().isEmpty()) {

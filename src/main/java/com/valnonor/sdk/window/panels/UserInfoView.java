@@ -224,7 +224,7 @@ public class UserInfoView extends BaseView implements OnClickListener {
                 @Override
                 public void onClick(final DialogView dialog, View v) {
                     // On success, the listener is notified before the dialog closes and the SDK
-                    // logs out. On failure nothing happens and the dialog stays open.
+                    // logs out. On failure the error shows and the dialog stays open.
                     ApiClient.getInstance().switchAccount("", new ApiCallback<AbResult>() {
                         @Override
                         public void onSuccess(AbResult data) {
@@ -235,7 +235,7 @@ public class UserInfoView extends BaseView implements OnClickListener {
 
                         @Override
                         public void onFailure(Exception e) {
-
+                            showError(e);
                         }
                     });
                 }
@@ -288,7 +288,7 @@ public class UserInfoView extends BaseView implements OnClickListener {
             IntentUtil.openPage(activity, 13);
         }
         // Panel indices: fl_apeed 0 (speed), fl_click 1 (simulated click), tv_pip 2 (picture in
-        // picture), tv_mp 3 (screen record).
+        // picture), tv_mp 3 (screen record), fl_off 4 (cloud simulated click plans).
         if (v == findView("fl_apeed")) {
             openGmtPanel(0);
         } else if (v == findView("fl_click")) {
@@ -297,6 +297,8 @@ public class UserInfoView extends BaseView implements OnClickListener {
             openGmtPanel(2);
         } else if (v == findView("tv_mp")) {
             openGmtPanel(3);
+        } else if (v == findView("fl_off")) {
+            openGmtPanel(4);
         }
     }
 }

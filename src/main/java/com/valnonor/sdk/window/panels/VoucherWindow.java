@@ -66,10 +66,15 @@ public class VoucherWindow extends BaseView {
 
     public final void loadVouchers() {
         // The status comes from the selected tab: tv1 gives 1, tv2 gives 0.
-        int status = findView("tv1").isSelected() ? 1 : 0;
+        final int status = findView("tv1").isSelected() ? 1 : 0;
+        final int requestPage = page;
         ApiClient.getInstance().getVouchers(page, status, new ApiCallback<VoucherListResult>() {
             @Override
             public void onSuccess(VoucherListResult result) {
+                // An answer for another tab, or for a page already taken, is stale and dropped.
+                if (requestPage != page || status != (findView("tv1").isSelected() ? 1 : 0)) {
+                    return;
+                }
                 // Page 1 replaces the data and later pages append. page advances only on success,
                 // so after a failure the next refresh requests the same page again.
                 if (page == 1) {

@@ -37,14 +37,14 @@ public class WebWindow extends BaseView {
 
     /**
      * The string is rebuilt from its bytes as UTF-8, then percent-decoded. URLDecoder also turns
-     * "+" into a space, so "a+b%21" becomes "a b!".
+     * "+" into a space, so "a+b%21" becomes "a b!". A malformed escape leaves it undecoded.
      */
     public String decodeUrl(String url) {
         String param = "";
         try {
             param = new String(url.getBytes(), "UTF-8");
             param = URLDecoder.decode(param, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
         return param;
     }
