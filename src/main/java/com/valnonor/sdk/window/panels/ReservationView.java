@@ -40,26 +40,6 @@ public class ReservationView extends BaseView {
     public boolean reserving = false;
     public boolean calendarGranted = false;
 
-    public static void refreshSchedules(ReservationView reservationView) {
-        reservationView.loadSchedules();
-    }
-
-    public static void handleTabClick(ReservationView reservationView, View v) {
-        reservationView.selectTab(v);
-    }
-
-    public static void reportError(ReservationView reservationView, Exception e) {
-        reservationView.showError(e);
-    }
-
-    public static Activity activityOf(ReservationView reservationView) {
-        return reservationView.activity;
-    }
-
-    public static Activity activityOfHost(ReservationView reservationView) {
-        return reservationView.activity;
-    }
-
     /**
      * initList must run before selectTab, because selectTab clears the adapter. tipText must be
      * set before loadServerTips, whose callback writes to it.
@@ -70,7 +50,7 @@ public class ReservationView extends BaseView {
         bindClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleTabClick(ReservationView.this, v);
+                selectTab(v);
             }
         }, "tv1", "tv2", "tv3");
         findView("lin_tips").setOnClickListener(new View.OnClickListener() {
@@ -210,7 +190,7 @@ public class ReservationView extends BaseView {
             }
 
             public void onFailure(Exception e) {
-                reportError(ReservationView.this, e);
+                showError(e);
                 ReservationView.this.adapter.loadMoreFail();
             }
         });
@@ -243,7 +223,7 @@ public class ReservationView extends BaseView {
         adapter.setOnRefreshListener(list, new ScheduleAdapterBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshSchedules(ReservationView.this);
+                loadSchedules();
             }
         });
         adapter.addChildClickViewIds("check1", "check2");
@@ -256,12 +236,12 @@ public class ReservationView extends BaseView {
                     reserving = true;
                     // check1 reserves the row's first entry (getId). Any other child reserves the
                     // second (getId2).
-                    ApiClient.getInstance().reserveServer(view.getId() == MResource.getViewId(activityOf(ReservationView.this), "check1") ? ReservationView.this.adapter.getItem(position).getId() : ReservationView.this.adapter.getItem(position).getId2(), new ApiCallback<AbcResult>() {
+                    ApiClient.getInstance().reserveServer(view.getId() == MResource.getViewId(activity, "check1") ? ReservationView.this.adapter.getItem(position).getId() : ReservationView.this.adapter.getItem(position).getId2(), new ApiCallback<AbcResult>() {
                         public void onSuccess(AbcResult result) {
                             // Local state changes only when A is 1. Any other result leaves the
                             // row as it was, with no message.
                             if (result.getA() == 1) {
-                                if (view.getId() == MResource.getViewId(activityOfHost(ReservationView.this), "check1")) {
+                                if (view.getId() == MResource.getViewId(activity, "check1")) {
                                     // Toggles "1" and "0", and any value other than "1" becomes
                                     // "1". After the toggle, "0" means it was just cancelled, so
                                     // the calendar event is deleted. Otherwise one is added.

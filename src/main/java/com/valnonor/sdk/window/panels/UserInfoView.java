@@ -40,26 +40,6 @@ public class UserInfoView extends BaseView implements OnClickListener {
      */
     public static boolean initialized;
 
-    public static void refreshUserInfo(UserInfoView userInfoView) {
-        userInfoView.loadUserInfo();
-    }
-
-    public static void reportUserError(UserInfoView userInfoView, Exception e) {
-        userInfoView.showError(e);
-    }
-
-    public static void setLabelText(UserInfoView userInfoView, String str, String str2) {
-        userInfoView.setText2(str, str2);
-    }
-
-    public static void reportMessageError(UserInfoView userInfoView, Exception e) {
-        userInfoView.showError(e);
-    }
-
-    public static void setIdText(UserInfoView userInfoView, String str, String str2) {
-        userInfoView.setText2(str, str2);
-    }
-
     public UserInfoView(final Activity activity, OnDataChangeListener dataChangeListener) {
         super(activity);
         this.listener = dataChangeListener;
@@ -141,13 +121,13 @@ public class UserInfoView extends BaseView implements OnClickListener {
     public final void loadUserInfo() {
         ApiClient.getInstance().getUserWindowInfo(new ApiCallback<WindowResult>() {
             public void onSuccess(WindowResult info) {
-                setLabelText(UserInfoView.this, "tv_name", info.getC().getUinfo().getNicename());
-                setIdText(UserInfoView.this, "tv_id", "UID: " + UConstants.UID);
+                setText2("tv_name", info.getC().getUinfo().getNicename());
+                setText2("tv_id", "UID: " + UConstants.UID);
                 windowInfo = info;
             }
 
             public void onFailure(Exception e) {
-                reportUserError(UserInfoView.this, e);
+                showError(e);
             }
         });
     }
@@ -168,7 +148,7 @@ public class UserInfoView extends BaseView implements OnClickListener {
             }
 
             public void onFailure(Exception e) {
-                reportMessageError(UserInfoView.this, e);
+                showError(e);
 
             }
         });
@@ -245,7 +225,7 @@ public class UserInfoView extends BaseView implements OnClickListener {
             new SettingWindow(activity).setListener(new BaseWindow.Listener() {
                 @Override
                 public void onDismissed() {
-                    refreshUserInfo(UserInfoView.this);
+                    loadUserInfo();
                 }
             });
 
@@ -255,12 +235,12 @@ public class UserInfoView extends BaseView implements OnClickListener {
                 new PayWindow(activity, new OnDataChangeListener() {
                     @Override
                     public void onChange() {
-                        refreshUserInfo(UserInfoView.this);
+                        loadUserInfo();
                     }
                 }).setListener(new BaseWindow.Listener() {
                     @Override
                     public void onDismissed() {
-                        refreshUserInfo(UserInfoView.this);
+                        loadUserInfo();
                     }
                 });
 

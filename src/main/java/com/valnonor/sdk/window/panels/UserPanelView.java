@@ -60,10 +60,6 @@ public class UserPanelView extends BaseView {
         this.tabOne.setSelected(true);
     }
 
-    public static FrameLayout containerOf(UserPanelView userPanelView) {
-        return userPanelView.container;
-    }
-
     @Override
     public String getLayoutName() {
         return "valnonor_window_sum_userview";
