@@ -55,7 +55,7 @@ public class MainWindowTest extends SdkTestBase {
         MainWindow main = openMainWindow();
         assertEquals(View.GONE, main.findView("re_4").getVisibility());
         assertEquals("00001", selected(main));
-        assertSame(main.trumpetPage.getContentView(), page(main));
+        assertSame(main.userPage.getContentView(), page(main));
         assertSame(tab(main, "tv_wel"), main.welcomePage.getContentView());
         assertSame(tab(main, "tv_fanli"), main.fanliPage.getContentView());
         assertSame(tab(main, "tv_message"), main.imageWindow.getContentView());
@@ -83,7 +83,7 @@ public class MainWindowTest extends SdkTestBase {
         }
         MainWindow main = new MainWindow(game, 6);
         assertEquals("00001", selected(main));
-        assertSame(main.trumpetPage.getContentView(), page(main));
+        assertSame(main.userPage.getContentView(), page(main));
         assertEquals(9, app().getNextStartedActivity().getIntExtra("page", 0));
     }
 

@@ -46,7 +46,7 @@ public class UserPageTest extends SdkTestBase {
 
     @Test
     public void userInfoVipTabAndSwitchAccountOffACloudPhone() {
-        UserPanelView panel = openMainWindow().trumpetPage;
+        UserPanelView panel = openMainWindow().userPage;
         View info = panel.userView.getContentView();
         await(() -> text(info, "tv_name").equals("星河旅人") && text(info, "tv_message").equals("版本更新公告（1）"));
         assertEquals("UID: 10001", text(info, "tv_id"));
@@ -167,7 +167,7 @@ public class UserPageTest extends SdkTestBase {
         assertEquals("1", UConstants.AUTH);
         assertEquals(2, UConstants.windows.size());
 
-        info.setText2("tv_name", "");
+        info.setText("tv_name", "");
         top().findView("iv_back").performClick();
         await(() -> text(info.getContentView(), "tv_name").equals("星河旅人"));
     }
@@ -194,7 +194,7 @@ public class UserPageTest extends SdkTestBase {
 
         DialogView confirm = (DialogView) ShadowDialog.getLatestDialog();
         assertEquals("充值成功", text(confirm, "confirm"));
-        info.setText2("tv_name", "");
+        info.setText("tv_name", "");
         confirm.findView("confirm").performClick();
         await(() -> text(info.getContentView(), "tv_name").equals("星河旅人"));
     }
@@ -249,7 +249,7 @@ public class UserPageTest extends SdkTestBase {
     }
 
     private UserInfoView userInfo() {
-        return openMainWindow().trumpetPage.userView;
+        return openMainWindow().userPage.userView;
     }
 
     private TrumpetWindow trumpet() {

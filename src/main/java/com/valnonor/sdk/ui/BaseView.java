@@ -53,7 +53,7 @@ public abstract class BaseView {
         Logger.msg(e.getLocalizedMessage());
     }
 
-    public void setText2(String id, CharSequence text) {
+    public void setText(String id, CharSequence text) {
         TextView textView = findView(id);
         textView.setText(text);
     }

@@ -96,9 +96,9 @@ public abstract class BaseWindow {
         windowManager.addView(rootView, params);
 
 
-        FrameLayout.LayoutParams rootViewlayoutParams = (FrameLayout.LayoutParams) ((FrameLayout) rootView).getChildAt(0).getLayoutParams();
-        rootViewlayoutParams.gravity = Gravity.BOTTOM;
-        adjustSize(rootViewlayoutParams);
+        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) ((FrameLayout) rootView).getChildAt(0).getLayoutParams();
+        contentParams.gravity = Gravity.BOTTOM;
+        adjustSize(contentParams);
     }
 
     public void bindClick(View.OnClickListener onClickListener, String... ids) {
@@ -204,7 +204,7 @@ public abstract class BaseWindow {
     /**
      * 设置 TextView 文字
      */
-    public void setText2(String id, CharSequence text) {
+    public void setText(String id, CharSequence text) {
         TextView textView = findView(id);
         textView.setText(text);
     }

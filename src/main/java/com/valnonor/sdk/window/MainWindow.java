@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Tabs 0 to 4 are tv_wel, tv_fanli, tv_message, tv_deal and tv_user. Tab 4 is the starting tab,
- * matching trumpetPage in initViews.
+ * matching userPage in initViews.
  */
 public class MainWindow extends BaseWindow implements View.OnClickListener {
 
@@ -33,7 +33,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
 	public FanliPanelView fanliPage;
 	public DealPanelView dealPage;
 	public WelcomePanelView welcomePage;
-	public UserPanelView trumpetPage;
+	public UserPanelView userPage;
 	public ImageWindow imageWindow;
 	public OnDataChangeListener refreshListener;
 
@@ -42,7 +42,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
 	}
 
 	/**
-	 * This constructor needs container, tabViews, trumpetPage and refreshListener, which initViews
+	 * This constructor needs container, tabViews, userPage and refreshListener, which initViews
 	 * sets. subPage 2 and 4 open tab 1, and 3 and 5 open tab 3, each pair with opposite flags.
 	 */
 	public MainWindow(Context context, int subPage) {
@@ -71,7 +71,7 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
 			break;
 		case 6:
 			currentTab = 4;
-			container.addView(trumpetPage.getContentView());
+			container.addView(userPage.getContentView());
 			// currentTab is already 4, so onClick sees the same tab and does not rebuild the
 			// panel.
 			tabViews.get(4).performClick();
@@ -119,13 +119,13 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
 				loadWindowNum();
 			}
 		};
-		trumpetPage = new UserPanelView((Activity) context, new OnDataChangeListener() {
+		userPage = new UserPanelView((Activity) context, new OnDataChangeListener() {
 			@Override
 			public void onChange() {
 				dismiss();
 			}
 		});
-		container.addView(trumpetPage.getContentView());
+		container.addView(userPage.getContentView());
 		loadWindowNum();
 	}
 
@@ -181,14 +181,14 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
 				container.addView(new DealPanelView((Activity) context, true).getContentView());
 				break;
 			case 4:
-				UserPanelView page2 = new UserPanelView((Activity) context, new OnDataChangeListener() {
+				UserPanelView userPanel = new UserPanelView((Activity) context, new OnDataChangeListener() {
 
 					@Override
 					public void onChange() {
 						dismiss();
 					}
 				});
-				container.addView(page2.getContentView());
+				container.addView(userPanel.getContentView());
 				break;
 			}
 		}

@@ -14,7 +14,7 @@ public class MoneyWindow extends BaseWindow {
 
     public MoneyWindow(Activity activity) {
         super(activity);
-        setText2("tv_title", "代金券");
+        setText("tv_title", "代金券");
         voucherView = new VoucherWindow(activity);
         ((FrameLayout) findView("container")).addView(voucherView.getContentView());
     }

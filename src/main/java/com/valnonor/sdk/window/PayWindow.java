@@ -15,7 +15,7 @@ public class PayWindow extends BaseWindow {
 
     public PayWindow(Activity activity, OnDataChangeListener listener) {
         super(activity);
-        setText2("tv_title", "平台币充值");
+        setText("tv_title", "平台币充值");
         payView = new PtbPayWindow(activity, listener);
         ((FrameLayout) findView("container")).addView(payView.getContentView());
     }

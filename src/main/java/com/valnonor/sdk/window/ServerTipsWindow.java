@@ -25,21 +25,21 @@ import java.util.List;
 public class ServerTipsWindow extends BaseWindow {
 
     public int page = 1;
-    public OnDataChangeListener listener3;
+    public OnDataChangeListener changeListener;
     public ServerTipsResult serverTips;
     public ServerTipsAdapter adapter;
     public LinearLayout contentLayout;
     public WebView webView;
 
     /**
-     * Both fields are assigned before initViews2 runs, because bindList reads serverTips.getList()
-     * and passes listener3 on. initViews stays empty, so all view setup happens here.
+     * Both fields are assigned before bindViews runs, because bindList reads serverTips.getList()
+     * and passes changeListener on. initViews stays empty, so all view setup happens here.
      */
     public ServerTipsWindow(Context context, OnDataChangeListener listener, ServerTipsResult tipsResult) {
         super(context);
-        listener3 = listener;
+        changeListener = listener;
         serverTips = tipsResult;
-        initViews2();
+        bindViews();
     }
 
     @Override
@@ -52,11 +52,11 @@ public class ServerTipsWindow extends BaseWindow {
     }
 
 
-    public final void initViews2() {
+    public final void bindViews() {
         contentLayout = (LinearLayout) findView("content");
         webView = (WebView) findView("wv");
         initWebView();
-        bindList(listener3);
+        bindList(changeListener);
         // The back button works in two steps. While a notice page is open, it closes only that
         // page. Once the list is showing, it dismisses the window.
         findView("tv_back").setOnClickListener(new View.OnClickListener() {

@@ -30,10 +30,10 @@ import com.valnonor.sdk.util.UConstants;
  */
 public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 	public SubAccountAdapter subAdapter;
-	public OnDataChangeListener listener2;
-	public TrumpetWindow(Context context, OnDataChangeListener change2) {
+	public OnDataChangeListener changeListener;
+	public TrumpetWindow(Context context, OnDataChangeListener changeListener) {
 		super(context, 600);
-		listener2 = change2;
+		this.changeListener = changeListener;
 	}
 
 	@Override

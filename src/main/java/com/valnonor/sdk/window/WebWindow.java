@@ -95,10 +95,10 @@ public class WebWindow extends BaseWindow {
 
     if (url.startsWith("wancopy://?")) {
 
-        String tempUrl = decodeUrl(url);
+        String decodedUrl = decodeUrl(url);
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("simple text", tempUrl.substring(11, tempUrl.length()));
-        Toast.makeText(context, "" + tempUrl.substring(11, tempUrl.length()), Toast.LENGTH_SHORT).show();
+        ClipData clip = ClipData.newPlainText("simple text", decodedUrl.substring(11, decodedUrl.length()));
+        Toast.makeText(context, "" + decodedUrl.substring(11, decodedUrl.length()), Toast.LENGTH_SHORT).show();
         cmb.setPrimaryClip(clip);
 
         override = true;

@@ -39,9 +39,9 @@ public class PtbPayWindow extends BaseView implements View.OnClickListener {
      * The first preset is selected by default. performClick goes through onClick, so it also sets
      * useAlipay and the selection highlight in the same way a user tap would.
      */
-    public PtbPayWindow(Activity activity, OnDataChangeListener listener0) {
+    public PtbPayWindow(Activity activity, OnDataChangeListener listener) {
         super(activity);
-        listener = listener0;
+        this.listener = listener;
         amountViews = new ArrayList<>();
         amountViews.add((TextView) findView("tv1"));
         amountViews.add((TextView) findView("tv2"));
@@ -64,12 +64,12 @@ public class PtbPayWindow extends BaseView implements View.OnClickListener {
         });
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

@@ -91,10 +91,10 @@ public class ReservationView extends BaseView {
     }
 
     /**
-     * copy true removes the calendar event and false adds one. While permission is missing and the
+     * cancel true removes the calendar event and false adds one. While permission is missing and the
      * "rili" prompt flag is unset, this only requests permission and adds or removes nothing.
      */
-    public void setReservationNotice(final boolean copy, String icon, String name, String info) {
+    public void setReservationNotice(final boolean cancel, String serverName, String gameName, String time) {
         if (!calendarGranted && !activity.getSharedPreferences("SDKSetting", 0).getBoolean("rili", false)) {
             requestCalendarPermissions(activity);
         } else {
@@ -105,14 +105,14 @@ public class ReservationView extends BaseView {
 
             if (!calendarGranted) {
                 Toast.makeText(activity, "需要日历权限,才可开启预约提醒,可前往设置权限管理中开启。", 0).show();
-            } else if (copy) {
-                boolean result = CalendarUtil.deleteEvent(activity, name, icon);
+            } else if (cancel) {
+                boolean result = CalendarUtil.deleteEvent(activity, gameName, serverName);
                 if (result) {
                     Toast.makeText(activity, "日历预约提醒已取消", 0).show();
                 }
 
             } else {
-                boolean result = CalendarUtil.addEvent(activity, name, icon, info);
+                boolean result = CalendarUtil.addEvent(activity, gameName, serverName, time);
                 if (result) {
                     Toast.makeText(activity, "已预约，开服前15分钟将日历提醒您。", 0).show();
                 }
@@ -157,26 +157,26 @@ public class ReservationView extends BaseView {
                     return;
                 }
                 // Two consecutive entries share one list row.
-                List<ScheduleBean> temp = new ArrayList<>();
+                List<ScheduleBean> rows = new ArrayList<>();
                 if (!data.getData().isEmpty()) {
                     // Entries are paired into rows: five entries give rows (0,1), (2,3) and
                     // (4,null). A null second entry also gives a one-item row.
                     for (int i = 0; i < data.getData().size(); i += 2) {
                         if (data.getData().size() > i + 1 && data.getData().get(i + 1) != null) {
                             ScheduleBean bean = new ScheduleBean(data.getData().get(i), data.getData().get(i + 1));
-                            temp.add(bean);
+                            rows.add(bean);
                         } else {
                             ScheduleResult.ListsBean second = null;
                             ScheduleBean bean = new ScheduleBean(data.getData().get(i), second);
-                            temp.add(bean);
+                            rows.add(bean);
                         }
                     }
                 }
                 // Page 1 replaces the adapter contents. Later pages append to them.
                 if (ReservationView.this.page == 1) {
-                    ReservationView.this.adapter.setData(temp);
+                    ReservationView.this.adapter.setData(rows);
                 } else {
-                    ReservationView.this.adapter.addData(temp);
+                    ReservationView.this.adapter.addData(rows);
                 }
 
                 // page advances only on success, so a failed load requests the same page again.
@@ -199,12 +199,12 @@ public class ReservationView extends BaseView {
     public void loadServerTips() {
         ApiClient.getInstance().getServerTips(new ApiCallback<ServerTipsResult>() {
             @Override
-            public void onSuccess(ServerTipsResult e) {
-                tips = e;
+            public void onSuccess(ServerTipsResult result) {
+                tips = result;
                 // Only the first tip is shown. An IsServerType of "1" labels the time as opening
                 // time, and any other value labels it as closing time.
-                if (e.getList() != null && e.getList().size() > 0) {
-                    tipText.setText("【" + e.getList().get(0).getGameName() + "】" + (e.getList().get(0).getIsServerType().equals("1") ? "开服时间:" + e.getList().get(0).getServerTime() : "关服时间:" + e.getList().get(0).getServerTime()));
+                if (result.getList() != null && result.getList().size() > 0) {
+                    tipText.setText("【" + result.getList().get(0).getGameName() + "】" + (result.getList().get(0).getIsServerType().equals("1") ? "开服时间:" + result.getList().get(0).getServerTime() : "关服时间:" + result.getList().get(0).getServerTime()));
                     tipText.requestFocus();
                 }
             }

@@ -22,9 +22,9 @@ public class StrategyWindow extends BaseView {
      * type is passed unchanged to getStrategies. The first page loads as soon as the list is set
      * up.
      */
-    public StrategyWindow(Activity activity, int type0) {
+    public StrategyWindow(Activity activity, int type) {
         super(activity);
-        type = type0;
+        this.type = type;
         adapter = new StrategyAdapter();
         ListView list = (ListView) findView("lv");
         list.setAdapter(adapter);

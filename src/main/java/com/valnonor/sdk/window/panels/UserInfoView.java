@@ -121,8 +121,8 @@ public class UserInfoView extends BaseView implements OnClickListener {
     public final void loadUserInfo() {
         ApiClient.getInstance().getUserWindowInfo(new ApiCallback<WindowResult>() {
             public void onSuccess(WindowResult info) {
-                setText2("tv_name", info.getC().getUinfo().getNicename());
-                setText2("tv_id", "UID: " + UConstants.UID);
+                setText("tv_name", info.getC().getUinfo().getNicename());
+                setText("tv_id", "UID: " + UConstants.UID);
                 windowInfo = info;
             }
 

@@ -71,12 +71,12 @@ public class WebWindow extends BaseView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.msg("url: " + url);
                 if (url.startsWith("wancopy://?")) {
-                    String sn = decodeUrl(url);
+                    String decodedUrl = decodeUrl(url);
                     ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("simple text",
-                            sn.substring(11, sn.length()));
+                            decodedUrl.substring(11, decodedUrl.length()));
                     Toast.makeText(activity,
-                            "" + sn.substring(11,sn.length()),
+                            "" + decodedUrl.substring(11,decodedUrl.length()),
                             Toast.LENGTH_SHORT).show();
                     cmb.setPrimaryClip(clip);
                     return true;
