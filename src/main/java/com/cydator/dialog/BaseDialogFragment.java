@@ -61,16 +61,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Context activity = context;
-        View decorView = rootView;
-
-        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
-        ViewGroup.LayoutParams params = decorView.getLayoutParams();
+        ViewGroup.LayoutParams params = rootView.getLayoutParams();
 
         screenMinSize = Math.min(widthPixels, heightPixels);
         // Width follows the shorter screen side, so it is the same in both orientations. Example:
@@ -89,7 +86,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             params.height = (int) (screenMinSize * widthRatio);
         }
 
-        decorView.setLayoutParams(params);
+        rootView.setLayoutParams(params);
     }
 
     public abstract String getLayoutName();

@@ -4,7 +4,6 @@ import com.cydator.hook.HookBase;
 import com.cydator.sdk.gamehelper.GameSpeedHelper;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.Objects;
 
 import top.canyie.pine.Pine;
 
@@ -25,7 +24,6 @@ public class SpeedHook extends HookBase {
 
 
         String className = element.getClassName();
-        String tag = SpeedConstants.TAG;
         // Only calls whose outermost frame class starts with this prefix are scaled; all others
         // return early.
         if (!className.startsWith("com.wistone.framework.view")) {
@@ -50,10 +48,6 @@ public class SpeedHook extends HookBase {
             clock.scaledTime = scaledTime + (long) step;
         }
         long result = clock.scaledTime;
-        StackTraceElement[] stacks = Thread.currentThread().getStackTrace();
-        for (StackTraceElement s : stacks) {
-            Objects.toString(s);
-        }
         callBridge.a(result);
 
     }

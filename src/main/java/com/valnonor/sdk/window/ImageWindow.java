@@ -18,7 +18,7 @@ public class ImageWindow extends BaseView {
 	public boolean portrait;
 	public ImageWindow(final Activity activity) {
 		super(activity);
-		imageView = (ImageView) findView("image");
+		imageView = findView("image");
 		portrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		findView("tv_jump").setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -101,17 +101,17 @@ public class MainWindow extends BaseWindow implements View.OnClickListener {
 		findView("re_4").setVisibility(UConstants.showwindow.get(3)==1?View.VISIBLE:View.GONE);
 		findView("re_5").setVisibility(UConstants.showwindow.get(4)==1?View.VISIBLE:View.GONE);
 		tabViews = new ArrayList<TextView>();
-		tabViews.add((TextView) findView("tv_wel"));
-		tabViews.add((TextView) findView("tv_fanli"));
-		tabViews.add((TextView) findView("tv_message"));
-		tabViews.add((TextView) findView("tv_deal"));
-		tabViews.add((TextView) findView("tv_user"));
+		tabViews.add(findView("tv_wel"));
+		tabViews.add(findView("tv_fanli"));
+		tabViews.add(findView("tv_message"));
+		tabViews.add(findView("tv_deal"));
+		tabViews.add(findView("tv_user"));
 		for (int i = 0; i < tabViews.size(); i++) {
 			tabViews.get(i).setOnClickListener(this);
 		}
 		tabViews.get(4).setSelected(true);
 
-		container = (FrameLayout) findView("container");
+		container = findView("container");
 
 		refreshListener = new OnDataChangeListener() {
 			@Override

@@ -50,8 +50,8 @@ public class MessageWindow extends BaseWindow {
 
 	@Override
 	public void initViews() {
-		contentLayout = (LinearLayout) findView("content");
-		webView = (WebView) findView("wv");
+		contentLayout = findView("content");
+		webView = findView("wv");
 		initWebView();
 		initList();
 		loadMessages();
@@ -101,7 +101,7 @@ public class MessageWindow extends BaseWindow {
 
 	public final void initList() {
 		messageAdapter = new MessageAdapter();
-		ListView lv = (ListView) findView("lv");
+		ListView lv = findView("lv");
 		lv.setAdapter(messageAdapter);
 		messageAdapter.setOnRefreshListener(lv, new ScheduleAdapterBase.OnRefreshListener() {
 			@Override
@@ -112,7 +112,7 @@ public class MessageWindow extends BaseWindow {
 		messageAdapter.setOnItemClickListener(new ScheduleAdapterBase.OnItemClickListener() {
 			@Override
 			public void onItemClick(ScheduleAdapterBase adapterBase, View view, final int position) {
-				if (messageAdapter.getItem(position).isIsRead() != true) {
+				if (!messageAdapter.getItem(position).isIsRead()) {
 					// The read request goes only for unread items and skips double clicks. The
 					// content opens either way.
 					if (!checkDoubleClick()) {

@@ -53,8 +53,8 @@ public class ServerTipsWindow extends BaseWindow {
 
 
     public final void bindViews() {
-        contentLayout = (LinearLayout) findView("content");
-        webView = (WebView) findView("wv");
+        contentLayout = findView("content");
+        webView = findView("wv");
         initWebView();
         bindList(changeListener);
         // The back button works in two steps. While a notice page is open, it closes only that
@@ -125,7 +125,7 @@ public class ServerTipsWindow extends BaseWindow {
     public final void bindList(OnDataChangeListener listener) {
         // serverTips must be non-null here. Its list goes to the adapter as it is.
         adapter = new ServerTipsAdapter(serverTips.getList());
-        ListView list = (ListView) findView("lv");
+        ListView list = findView("lv");
         list.setAdapter(adapter);
         adapter.setOnItemClickListener(new ScheduleAdapterBase.OnItemClickListener() {
             @Override
@@ -154,8 +154,8 @@ public class ServerTipsWindow extends BaseWindow {
                     .setText("tips", item.getIsServerType().equals("1") ? "开服通知" : "关服通知")
                     .setText("title", item.getTitle())
                     .setText("content", item.getSubTitle())
-                    .setVisible("tips", item.getIsServerType().equals("1") ? true : false)
-                    .setVisible("time", item.getIsServerType().equals("1") ? true : false);
+                    .setVisible("tips", item.getIsServerType().equals("1"))
+                    .setVisible("time", item.getIsServerType().equals("1"));
         }
 
     }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valnonor.sdk.util.DisplayUtil;
-import com.valnonor.sdk.util.IntentUtil;
 import com.valnonor.sdk.util.Logger;
 import com.valnonor.sdk.util.MResource;
 

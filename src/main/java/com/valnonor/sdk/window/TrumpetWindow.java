@@ -56,7 +56,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 			findView("lin_jump").setVisibility(View.GONE);
 		}
 		
-		ListView lv = (ListView) findView("lv");
+		ListView lv = findView("lv");
 
 		subAdapter = new SubAccountAdapter(1);
 		lv.setAdapter(subAdapter);
@@ -79,7 +79,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 							}).setOnClick("btn_in", new DialogView.OnDialogButtonListener() {
 								@Override
 								public void onClick(DialogView dialog, View view) {
-									EditText et_nick = (EditText) dialog.findView("et_nick");
+									EditText et_nick = dialog.findView("et_nick");
 									// An empty nickname keeps the dialog open and sends no
 									// request.
 									if (!TextUtils.isEmpty(et_nick.getText().toString())) {
@@ -113,14 +113,13 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 	 * isdefault 1 sends "". Failures are ignored silently.
 	 */
 	public final void setDefaultSub(int position) {
-		String name = "";
+		final String subId;
 		if (subAdapter.getItem(position).getIsdefault() == 1) {
-			name = "";
+			subId = "";
 		} else {
-			name = subAdapter.getItem(position).getId() + "";
+			subId = subAdapter.getItem(position).getId() + "";
 		}
-		final String subId = name;
-		ApiClient.getInstance().setDefaultSubAccount(name, new ApiCallback<AbResult>() {
+		ApiClient.getInstance().setDefaultSubAccount(subId, new ApiCallback<AbResult>() {
 			@Override
 			public void onFailure(Exception e) {
 			}
@@ -196,7 +195,7 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 
 			@Override
 			public void onClick(DialogView dialog, View view) {
-				EditText et = (EditText) dialog.findView("et");
+				EditText et = dialog.findView("et");
 				// The name is sent as typed, even when empty. The list reloads only when the
 				// result code is 1.
 				String name = et.getText().toString();
@@ -222,8 +221,8 @@ public class TrumpetWindow extends BaseWindow implements View.OnClickListener {
 			}
 		});
 
-		final EditText edit = (EditText) dialog.findView("et");
-		final TextView nameSize = (TextView) dialog.findView("name_size");
+		final EditText edit = dialog.findView("et");
+		final TextView nameSize = dialog.findView("name_size");
 
 		edit.addTextChangedListener(new TextWatcher() {
 

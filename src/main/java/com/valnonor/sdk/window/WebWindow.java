@@ -58,7 +58,7 @@ public class WebWindow extends BaseWindow {
     }
 
 	public final void initWebView() {
-		webView = (WebView) findView("wv");
+		webView = findView("wv");
 		WebSettings settings = webView.getSettings();
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);

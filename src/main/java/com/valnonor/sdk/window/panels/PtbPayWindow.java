@@ -43,15 +43,15 @@ public class PtbPayWindow extends BaseView implements View.OnClickListener {
         super(activity);
         this.listener = listener;
         amountViews = new ArrayList<>();
-        amountViews.add((TextView) findView("tv1"));
-        amountViews.add((TextView) findView("tv2"));
-        amountViews.add((TextView) findView("tv3"));
-        amountViews.add((TextView) findView("tv4"));
-        amountViews.add((TextView) findView("tv5"));
-        amountViews.add((TextView) findView("tv6"));
+        amountViews.add(findView("tv1"));
+        amountViews.add(findView("tv2"));
+        amountViews.add(findView("tv3"));
+        amountViews.add(findView("tv4"));
+        amountViews.add(findView("tv5"));
+        amountViews.add(findView("tv6"));
 
         bindClick(this, "tv1", "tv2", "tv3", "tv4", "tv5", "tv6", "ll_alipay", "ll_wxpay", "btn");
-        amountInput = (EditText) findView("et");
+        amountInput = findView("et");
         // Focusing the input takes its current text as the amount and clears every preset
         // highlight, since the input is none of the presets.
         amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {

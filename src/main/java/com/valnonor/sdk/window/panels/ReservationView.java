@@ -67,7 +67,7 @@ public class ReservationView extends BaseView {
 
             }
         });
-        tipText = (TextView) findView("tv_tip");
+        tipText = findView("tv_tip");
         selectTab(findView("tv1"));
         loadServerTips();
         // Both calendar permissions are needed. This is read once here and read again in
@@ -163,12 +163,9 @@ public class ReservationView extends BaseView {
                     // (4,null). A null second entry also gives a one-item row.
                     for (int i = 0; i < data.getData().size(); i += 2) {
                         if (data.getData().size() > i + 1 && data.getData().get(i + 1) != null) {
-                            ScheduleBean bean = new ScheduleBean(data.getData().get(i), data.getData().get(i + 1));
-                            rows.add(bean);
+                            rows.add(new ScheduleBean(data.getData().get(i), data.getData().get(i + 1)));
                         } else {
-                            ScheduleResult.ListsBean second = null;
-                            ScheduleBean bean = new ScheduleBean(data.getData().get(i), second);
-                            rows.add(bean);
+                            rows.add(new ScheduleBean(data.getData().get(i), null));
                         }
                     }
                 }
@@ -217,7 +214,7 @@ public class ReservationView extends BaseView {
 
 
     public final void initList() {
-        ListView list = (ListView) findView("lv");
+        ListView list = findView("lv");
         this.adapter = new ScheduleAdapter();
         list.setAdapter(this.adapter);
         adapter.setOnRefreshListener(list, new ScheduleAdapterBase.OnRefreshListener() {

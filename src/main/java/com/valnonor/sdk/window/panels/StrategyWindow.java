@@ -26,7 +26,7 @@ public class StrategyWindow extends BaseView {
         super(activity);
         this.type = type;
         adapter = new StrategyAdapter();
-        ListView list = (ListView) findView("lv");
+        ListView list = findView("lv");
         list.setAdapter(adapter);
         adapter.setOnRefreshListener(list, new ScheduleAdapterBase.OnRefreshListener() {
             @Override

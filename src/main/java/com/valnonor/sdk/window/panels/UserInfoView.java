@@ -1,8 +1,6 @@
 package com.valnonor.sdk.window.panels;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -141,7 +139,7 @@ public class UserInfoView extends BaseView implements OnClickListener {
             public void onSuccess(MessageResult info) {
                 if (!(info == null || info.getData() == null || info.getData().size() <= 0)) {
 
-                    TextView textView = (TextView) findView("tv_message");
+                    TextView textView = findView("tv_message");
                     textView.setText(info.getData().get(0).getTitle());
                     textView.requestFocus();
                 }
@@ -197,7 +195,7 @@ public class UserInfoView extends BaseView implements OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == findView("tv_app")) {
-            IntentUtil.openApp((Context) activity, (Bundle) null);
+            IntentUtil.openApp(activity, null);
         } else if (v == findView("tv_switch")) {
             new ConfirmDialogBuilder(activity).setTitleText("切换账号").setMessageText("确定切换账号吗").setOnConfirmListener(new DialogView.OnDialogButtonListener() {
 

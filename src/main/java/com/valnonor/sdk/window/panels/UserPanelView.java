@@ -19,9 +19,9 @@ public class UserPanelView extends BaseView {
 
     public UserPanelView(final Activity activity, final OnDataChangeListener listener) {
         super(activity);
-        this.tabOne = (TextView) UserPanelView.this.findView("tv_1");
-        this.tabTwo = (TextView) UserPanelView.this.findView("tv_2");
-        this.container = (FrameLayout) UserPanelView.this.findView("container");
+        this.tabOne = findView("tv_1");
+        this.tabTwo = findView("tv_2");
+        this.container = findView("container");
         // Data changes from the user info view are passed on to this panel's listener.
         this.userView = new UserInfoView(activity, new OnDataChangeListener() {
             @Override
@@ -35,24 +35,24 @@ public class UserPanelView extends BaseView {
             public void onClick(View v) {
                 // Each tab click discards the current content and builds a fresh view. A new
                 // UserInfoView sends its user info and message requests again.
-                UserPanelView.this.container.removeAllViews();
-                UserPanelView.this.container.addView(new UserInfoView(activity, new OnDataChangeListener() {
+                container.removeAllViews();
+                container.addView(new UserInfoView(activity, new OnDataChangeListener() {
                     @Override
                     public void onChange() {
                         listener.onChange();
                     }
                 }).getContentView());
-                UserPanelView.this.tabOne.setSelected(true);
-                UserPanelView.this.tabTwo.setSelected(false);
+                tabOne.setSelected(true);
+                tabTwo.setSelected(false);
             }
         });
         this.tabTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPanelView.this.container.removeAllViews();
-                UserPanelView.this.container.addView(new WebWindow(activity, "https://www.shop.example/dist/new-vip").getContentView());
-                UserPanelView.this.tabTwo.setSelected(true);
-                UserPanelView.this.tabOne.setSelected(false);
+                container.removeAllViews();
+                container.addView(new WebWindow(activity, "https://www.shop.example/dist/new-vip").getContentView());
+                tabTwo.setSelected(true);
+                tabOne.setSelected(false);
             }
         });
 

@@ -31,10 +31,10 @@ public class VoucherWindow extends BaseView {
                 selectTab(v);
             }
         };
-        tabOne = (TextView) findView("tv1");
-        tabTwo = (TextView) findView("tv2");
+        tabOne = findView("tv1");
+        tabTwo = findView("tv2");
         bindClick(listener, "tv1", "tv2");
-        ListView list = (ListView) findView("lv");
+        ListView list = findView("lv");
         voucherAdapter = new VoucherAdapter();
         list.setAdapter(voucherAdapter);
         voucherAdapter.setOnRefreshListener(list, new ScheduleAdapterBase.OnRefreshListener() {

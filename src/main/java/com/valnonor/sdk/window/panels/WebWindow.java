@@ -50,7 +50,7 @@ public class WebWindow extends BaseView {
     }
 
     public final void setupWebView() {
-        webView = (WebView) findView("wv");
+        webView = findView("wv");
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
