@@ -45,7 +45,7 @@ import java.util.List;
 import top.canyie.pine.Pine;
 
 /**
- * Issue 5: the game toolbox from the user page's entries, SpeedHook's scaling and the panels' sizing.
+ * The game toolbox from the user page's entries, SpeedHook's scaling and the panels' sizing.
  */
 public class ToolboxTest extends SdkTestBase {
     public static long realTime;

@@ -19,7 +19,7 @@ import com.valnonor.sdk.window.MainWindow;
 import org.junit.Test;
 
 /**
- * Issue 2: the start and the floating icon.
+ * The start and the floating icon.
  */
 public class FloatWindowTest extends SdkTestBase {
 

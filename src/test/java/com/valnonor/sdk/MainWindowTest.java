@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -40,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 3: the main window and its tabs.
+ * The main window and its tabs.
  */
 public class MainWindowTest extends SdkTestBase {
 
@@ -204,7 +205,7 @@ public class MainWindowTest extends SdkTestBase {
         find(row, "check1").performClick();
         click(row, "check1");
         assertEquals("已预约", text(row, "check1"));
-        assertTrue(game.getSharedPreferences("SDKSetting", 0).getBoolean("rili", false));
+        assertTrue(game.getSharedPreferences("SDKSetting", Context.MODE_PRIVATE).getBoolean("rili", false));
         assertEquals(WRITE_CALENDAR, shadowOf(game).getLastRequestedPermission().requestedPermissions[1]);
         click(row, "check1");
         assertEquals("预约", text(row, "check1"));

@@ -40,7 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Issue 4: the user's page and every entry in it, from the floating icon.
+ * The user's page and every entry in it, from the floating icon.
  */
 public class UserPageTest extends SdkTestBase {
 

@@ -118,7 +118,7 @@ public abstract class BaseWindow {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.width = DisplayUtil.dip2px(context, 375);
+            layoutParams.width = DisplayUtil.dip2px(context, baseWidth);
         }
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseWindow {
         if (portrait) {
             animation = new TranslateAnimation(0, 0, DisplayUtil.dip2px(context, heightDp), 0);
         } else {
-            animation = new TranslateAnimation(-DisplayUtil.dip2px(context, 375), 0, 0, 0);
+            animation = new TranslateAnimation(-DisplayUtil.dip2px(context, baseWidth), 0, 0, 0);
         }
         animation.setDuration(300);
         animation.setFillEnabled(true);
@@ -173,7 +173,7 @@ public abstract class BaseWindow {
         if (portrait) {
             animation = new TranslateAnimation(0, 0, 0, DisplayUtil.dip2px(context, heightDp));
         } else {
-            animation = new TranslateAnimation(0, -DisplayUtil.dip2px(context, 375), 0, 0);
+            animation = new TranslateAnimation(0, -DisplayUtil.dip2px(context, baseWidth), 0, 0);
         }
         animation.setDuration(300);
         animation.setFillEnabled(true);

@@ -2,6 +2,7 @@ package com.valnonor.sdk.window.panels;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -95,7 +96,7 @@ public class ReservationView extends BaseView {
      * "rili" prompt flag is unset, this only requests permission and adds or removes nothing.
      */
     public void setReservationNotice(final boolean cancel, String serverName, String gameName, String time) {
-        if (!calendarGranted && !activity.getSharedPreferences("SDKSetting", 0).getBoolean("rili", false)) {
+        if (!calendarGranted && !activity.getSharedPreferences("SDKSetting", Context.MODE_PRIVATE).getBoolean("rili", false)) {
             requestCalendarPermissions(activity);
         } else {
             // Checked again because permission may have been granted or revoked since
@@ -104,17 +105,17 @@ public class ReservationView extends BaseView {
                     && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
 
             if (!calendarGranted) {
-                Toast.makeText(activity, "需要日历权限,才可开启预约提醒,可前往设置权限管理中开启。", 0).show();
+                Toast.makeText(activity, "需要日历权限,才可开启预约提醒,可前往设置权限管理中开启。", Toast.LENGTH_SHORT).show();
             } else if (cancel) {
                 boolean result = CalendarUtil.deleteEvent(activity, gameName, serverName);
                 if (result) {
-                    Toast.makeText(activity, "日历预约提醒已取消", 0).show();
+                    Toast.makeText(activity, "日历预约提醒已取消", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
                 boolean result = CalendarUtil.addEvent(activity, gameName, serverName, time);
                 if (result) {
-                    Toast.makeText(activity, "已预约，开服前15分钟将日历提醒您。", 0).show();
+                    Toast.makeText(activity, "已预约，开服前15分钟将日历提醒您。", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -128,10 +129,10 @@ public class ReservationView extends BaseView {
         // unset.
         if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)
-                && !activity.getSharedPreferences("SDKSetting", 0).getBoolean("rili", false)) {
+                && !activity.getSharedPreferences("SDKSetting", Context.MODE_PRIVATE).getBoolean("rili", false)) {
             // The flag is written synchronously before any prompt, so a denied request is never
             // repeated.
-            activity.getSharedPreferences("SDKSetting", 0).edit().putBoolean("rili", true).commit();
+            activity.getSharedPreferences("SDKSetting", Context.MODE_PRIVATE).edit().putBoolean("rili", true).commit();
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CALENDAR)
                     || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_CALENDAR)) {
             } else {
