@@ -187,14 +187,8 @@ public class MessageWindow extends BaseWindow {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean back;
 				// Non-web schemes are swallowed: neither loaded nor handed to another app.
-				if (!url.startsWith("http:") && !url.startsWith("https:")) {
-					back = true;
-				} else {
-					back = false;
-				}
-				return back;
+				return !url.startsWith("http:") && !url.startsWith("https:");
 			}
 		});
 	}

@@ -91,8 +91,6 @@ public class WebWindow extends BaseWindow {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.msg("url: " + url);
 
-				boolean override;
-
     if (url.startsWith("wancopy://?")) {
 
         String decodedUrl = decodeUrl(url);
@@ -101,11 +99,11 @@ public class WebWindow extends BaseWindow {
         Toast.makeText(context, "" + decodedUrl.substring(11, decodedUrl.length()), Toast.LENGTH_SHORT).show();
         cmb.setPrimaryClip(clip);
 
-        override = true;
+        return true;
     } else if (url.startsWith("http:") ||
             url.startsWith("https:")) {
         // Returning false lets the WebView load web links itself.
-        override = false;
+        return false;
     } else if (url.startsWith("weixin:")) {
         /** 跳转微信 */
         try {
@@ -118,7 +116,7 @@ public class WebWindow extends BaseWindow {
             showToast("请先安装微信");
         }
 
-        override = true;
+        return true;
     } else {
 
         try {
@@ -135,10 +133,8 @@ public class WebWindow extends BaseWindow {
             Logger.msg(e.getLocalizedMessage());
         }
 
-        override = true;
+        return true;
     }
-
-				return override;
 			}
 		});
 	}
